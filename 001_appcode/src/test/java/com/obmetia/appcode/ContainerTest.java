@@ -1,0 +1,59 @@
+package com.obmetia.appcode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.concurrent.CountDownLatch;
+
+import org.junit.Test;
+
+public class ContainerTest {
+
+	private static void waitWhileRunning(Container container, String id) throws InterruptedException {
+		for (int i = 0; i < 500 && container.isRunning(id); i++)
+			Thread.sleep(10);
+	}
+
+	@Test
+	public void jobRunsByIdAndEnds() throws Exception {
+		Container container = Container.getContainer();
+		assertTrue(container instanceof DefaultContainer);
+		CountDownLatch release = new CountDownLatch(1);
+		assertEquals("job-1", container.submitJob("job-1", () -> {
+			try {
+				release.await();
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+			container.putCache("job-1", "done");
+		}));
+		assertTrue(container.isRunning("job-1"));
+		release.countDown();
+		waitWhileRunning(container, "job-1");
+		assertFalse(container.isRunning("job-1"));
+		assertEquals("done", container.getCache("job-1"));
+	}
+
+	@Test
+	public void cacheKeepsObjectsById() {
+		Container container = new DefaultContainer();
+		Object value = new Object();
+		container.putCache("a", value);
+		assertSame(value, container.getCache("a"));
+		assertEquals(null, container.getCache("b"));
+	}
+
+	@Test
+	public void setContainerReplacesTheDefault() {
+		Container previous = Container.getContainer();
+		Container other = new DefaultContainer();
+		Container.setContainer(other);
+		try {
+			assertSame(other, Container.getContainer());
+		} finally {
+			Container.setContainer(previous);
+		}
+	}
+}
