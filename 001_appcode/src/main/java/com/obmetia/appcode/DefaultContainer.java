@@ -30,15 +30,18 @@ public class DefaultContainer extends Container {
 		
 		@Override
 		public void run() {
-			// If run throws, the removal below is skipped and isRunning stays true for this id.
-			r.run();
-			runningThread.remove(id);
+			// The id goes once the job ends, whether it returns or throws.
+			try {
+				r.run();
+			} finally {
+				runningThread.remove(id);
+			}
 		}
 	}
 	
 	@Override
 	public boolean isRunning(String id) {
-		// True from submission until the first job under this id returns normally.
+		// True from submission until the first job under this id ends.
 		return runningThread.containsKey(id);
 	}
 

@@ -2,6 +2,7 @@ package com.obmetia.appcode;
 
 import java.io.Serializable;
 import java.rmi.Remote;
+import java.util.Arrays;
 
 public class SaveResult implements Remote, Serializable {
 
@@ -22,11 +23,11 @@ public class SaveResult implements Remote, Serializable {
 	}
 	
 	/**
-	 * Replaces any existing errors, so only the last added error is kept.
+	 * Adds the error to those already held.
 	 */
 	public void addError(ErrorInformation error) {
-		errors = new ErrorInformation[1];
-		errors[0] = error;
+		errors = errors == null ? new ErrorInformation[1] : Arrays.copyOf(errors, errors.length + 1);
+		errors[errors.length - 1] = error;
 	}
 	
 	public SaveResult(String id, ErrorInformation error) {
@@ -55,7 +56,7 @@ public class SaveResult implements Remote, Serializable {
 			{
 				boolean hasMessage = false;
 				// Example: statusCode "E1", correction null, messages {"a","b"} gives "ERROR:(E1)
-				// - a, (E1) - b". No separator is added between errors.
+				// - a, (E1) - b". Errors are separated by ", " as their messages are.
 				if (errors[i].messages != null && errors[i].messages.length > 0) 
 				{
 					for (int g = 0; g < errors[i].messages.length; g++) {
@@ -68,6 +69,9 @@ public class SaveResult implements Remote, Serializable {
 						if (errors[i].messages.length > g + 1) {
 							buf.append(", ");
 						}
+					}
+					if (errors.length > i + 1) {
+						buf.append(", ");
 					}
 				}
 				// The source is printed only for an error without messages.

@@ -37,6 +37,16 @@ public class ContainerTest {
 	}
 
 	@Test
+	public void failingJobIsNoLongerRunning() throws Exception {
+		Container container = new DefaultContainer();
+		container.submitJob("failing", () -> {
+			throw new IllegalStateException("job failed on purpose");
+		});
+		waitWhileRunning(container, "failing");
+		assertFalse(container.isRunning("failing"));
+	}
+
+	@Test
 	public void cacheKeepsObjectsById() {
 		Container container = new DefaultContainer();
 		Object value = new Object();

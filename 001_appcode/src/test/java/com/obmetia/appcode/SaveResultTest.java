@@ -21,6 +21,15 @@ public class SaveResultTest {
 	}
 
 	@Test
+	public void addedErrorsAreKeptAndSeparated() {
+		SaveResult result = new SaveResult();
+		result.addError(new ErrorInformation("E1", "a", null, null));
+		result.addError(new ErrorInformation("E2", "b", null, null));
+		assertEquals(2, result.errors.length);
+		assertEquals("ERROR:(E1) - a, (E2) - b", result.toString());
+	}
+
+	@Test
 	public void sourceIsPrintedOnlyWithoutMessages() {
 		SaveResult result = new SaveResult();
 		result.addError(new ErrorInformation("E1", (String) null, "db", "retry"));
