@@ -84,7 +84,7 @@ public class SeleniumCrawler{
 
 		try
 		{
-			File test = new File("C:\\workspace\\salesforce\\webcrawler\\sample.json");
+			File test = new File(args.length > 0 ? args[0] : "C:\\workspace\\salesforce\\webcrawler\\sample.json");
 
 			StringBuilder json = new StringBuilder();
 
@@ -104,6 +104,7 @@ public class SeleniumCrawler{
 
 			SeleniumCrawler crawler = new SeleniumCrawler(props);
 			crawler.scrapData(input);
+			System.out.println(crawler.getResult().getAllRows());
 		}
 		catch (Exception e)
 		{
@@ -179,9 +180,15 @@ public class SeleniumCrawler{
 			}
 			else if (ProcessorConstants.GET_DATA_ATTRIBUTE.equals(action.getType()))
 			{
+				// Each row's link is read before the first row leaves the table page.
+				List<String> links = new ArrayList<>();
 				for (WebElement webElement : table)
 				{
-					fillDataTable(driver, webElement, action);
+					links.add(webElement.getAttribute("href"));
+				}
+				for (String href : links)
+				{
+					fillDataTable(driver, href, action);
 				}
 			}
 
@@ -513,14 +520,12 @@ public class SeleniumCrawler{
 	}
 
 
-	private void fillDataTable(CustomHtmlUnitDriver driver, WebElement element, Action action){
+	private void fillDataTable(CustomHtmlUnitDriver driver, String href, Action action){
 		List<Column> columns = action.getColumns();
-
-		String href = element.getAttribute("href");
 
 		if (!isEmptyString(href))
 		{
-			driver.get(action.getUrl());
+			driver.get(href);
 		}
 
 		Map<String, Object> row = new HashMap<String, Object>();
@@ -529,8 +534,7 @@ public class SeleniumCrawler{
 		{
 			String name = (String) column.getProperties().get("name");
 			String id = (String) column.getProperties().get("id");
-			// Stores the found WebElement itself, not its text.
-			Object value = driver.findElement(By.id(id)); // Here use id to search element
+			Object value = driver.findElement(By.id(id)).getText(); // Here use id to search element
 
 			row.put(name, value);
 
