@@ -26,11 +26,14 @@ public class TargetSite {
 
 	private static final String COOKIE = "SESSION";
 
+	private final String[] names;
 	private final List<String[]> records;
 	private final Set<String> sessions = ConcurrentHashMap.newKeySet();
 
 	private TargetSite(Path data) throws IOException {
-		records = Files.readAllLines(data).stream().filter(line -> !line.isBlank()).map(line -> line.split(",", -1)).toList();
+		List<String[]> lines = Files.readAllLines(data).stream().filter(line -> !line.isBlank()).map(line -> line.split(",", -1)).toList();
+		names = lines.get(0);
+		records = lines.subList(1, lines.size());
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -68,19 +71,18 @@ public class TargetSite {
 			page(exchange, "Home", "<a id=\"records-link\" href=\"/records\">Records</a>");
 		} else if (path.equals("/records")) {
 			StringBuilder rows = new StringBuilder("<table id=\"records\">");
-			for (String[] record : records.subList(1, records.size())) {
+			for (String[] record : records) {
 				rows.append("<tr><td><a class=\"record\" href=\"/records/").append(record[0]).append("\">")
 						.append(escape(record[1])).append("</a></td></tr>");
 			}
 			page(exchange, "Records", rows.append("</table>").toString());
 		} else {
-			String[] record = records.stream().skip(1).filter(r -> path.equals("/records/" + r[0])).findFirst().orElse(null);
+			String[] record = records.stream().filter(r -> path.equals("/records/" + r[0])).findFirst().orElse(null);
 			if (record == null) {
 				send(exchange, 404, "Not found");
 				return;
 			}
 			StringBuilder fields = new StringBuilder("<table id=\"record\">");
-			String[] names = records.get(0);
 			for (int i = 1; i < names.length; i++) {
 				if (i < record.length && !record[i].isEmpty()) {
 					fields.append("<tr><th>").append(escape(names[i])).append("</th><td id=\"").append(escape(names[i]))

@@ -107,11 +107,12 @@ public class CrawlerTest{
 		{
 			System.setOut(out);
 		}
-		assertTrue(printed.toString().contains("DONE"));
+		String output = printed.toString();
+		assertTrue(output.contains("DONE"));
 		for (Map<String, Object> record : records(RECORDS))
 		{
-			assertTrue(printed.toString().contains("name=" + record.get("name")));
-			assertTrue(printed.toString().contains("phone=" + record.get("phone")));
+			assertTrue(output.contains("name=" + record.get("name")));
+			assertTrue(output.contains("phone=" + record.get("phone")));
 		}
 	}
 
@@ -146,18 +147,20 @@ public class CrawlerTest{
 		List<?> people = processor.getResultsAsObjects(Person.class);
 		assertEquals(3, people.size());
 		Person first = (Person) people.get(0);
-		assertEquals(records(RECORDS).get(0).get("name"), first.name);
-		assertEquals(records(RECORDS).get(0).get("city"), first.city);
+		Map<String, Object> record = records(RECORDS).get(0);
+		assertEquals(record.get("name"), first.name);
+		assertEquals(record.get("city"), first.city);
 	}
 
 	@Test
 	public void screenScrapperMapsRowsOntoRecords() throws IOException{
+		List<Map<String, Object>> records = records(RECORDS);
 		DataTable table = new DataTable();
-		records(RECORDS).forEach(table::addRow);
+		records.forEach(table::addRow);
 		ScreenScrapperImpl<Person> scrapper = new ScreenScrapperImpl<>(Map.of("username", "tester"), Person.class);
 		List<Person> people = scrapper.populateRecords(table);
 		assertEquals(3, people.size());
-		assertEquals(records(RECORDS).get(2).get("phone"), people.get(2).phone);
-		assertEquals(records(RECORDS).get(1).get("city"), scrapper.populateRecord(table.getAllRows().get(1)).city);
+		assertEquals(records.get(2).get("phone"), people.get(2).phone);
+		assertEquals(records.get(1).get("city"), scrapper.populateRecord(records.get(1)).city);
 	}
 }
