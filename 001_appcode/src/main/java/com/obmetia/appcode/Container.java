@@ -7,7 +7,7 @@ public abstract class Container {
 	 * Falls back to a DefaultContainer when none is set; setContainer replaces it for later
 	 * callers.
 	 */
-	public static Container getContainer() {
+	public static synchronized Container getContainer() {
 		if(container == null)
 			setContainer(new DefaultContainer());
 		return container;

@@ -1,17 +1,18 @@
 package com.obmetia.appcode;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 public class DefaultContainer extends Container {
 	
-	Map<String, Thread> runningThread = new HashMap<String, Thread>();
-	Map<String, Object> cache = new HashMap<String, Object>();
+	Map<String, Thread> runningThread = Collections.synchronizedMap(new HashMap<String, Thread>());
+	Map<String, Object> cache = Collections.synchronizedMap(new HashMap<String, Object>());
 	
 	@Override
 	public String submitJob(String id, Runnable run) {
 		// The thread is named after the job id. A second job with the same id replaces the earlier
-		// map entry.
+		// map entry, and the earlier job's end no longer removes it.
 		Thread t = new Thread(new RunnableDecorator(id, run), id);
 		runningThread.put(id, t);
 		t.start();
@@ -30,18 +31,18 @@ public class DefaultContainer extends Container {
 		
 		@Override
 		public void run() {
-			// The id goes once the job ends, whether it returns or throws.
+			// The id goes once the job ends, whether it returns or throws, unless a later job took it.
 			try {
 				r.run();
 			} finally {
-				runningThread.remove(id);
+				runningThread.remove(id, Thread.currentThread());
 			}
 		}
 	}
 	
 	@Override
 	public boolean isRunning(String id) {
-		// True from submission until the first job under this id ends.
+		// True from submission until the latest job under this id ends.
 		return runningThread.containsKey(id);
 	}
 

@@ -16,17 +16,23 @@ public class ContainerTest {
 			Thread.sleep(10);
 	}
 
+	private static Runnable awaiting(CountDownLatch release) {
+		return () -> {
+			try {
+				release.await();
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		};
+	}
+
 	@Test
 	public void jobRunsByIdAndEnds() throws Exception {
 		Container container = Container.getContainer();
 		assertTrue(container instanceof DefaultContainer);
 		CountDownLatch release = new CountDownLatch(1);
 		assertEquals("job-1", container.submitJob("job-1", () -> {
-			try {
-				release.await();
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
+			awaiting(release).run();
 			container.putCache("job-1", "done");
 		}));
 		assertTrue(container.isRunning("job-1"));
@@ -44,6 +50,22 @@ public class ContainerTest {
 		});
 		waitWhileRunning(container, "failing");
 		assertFalse(container.isRunning("failing"));
+	}
+
+	@Test
+	public void laterJobUnderTheSameIdRunsOnWhenTheEarlierEnds() throws Exception {
+		DefaultContainer container = new DefaultContainer();
+		CountDownLatch releaseEarlier = new CountDownLatch(1);
+		CountDownLatch releaseLater = new CountDownLatch(1);
+		container.submitJob("same", awaiting(releaseEarlier));
+		Thread earlier = container.runningThread.get("same");
+		container.submitJob("same", awaiting(releaseLater));
+		releaseEarlier.countDown();
+		earlier.join();
+		assertTrue(container.isRunning("same"));
+		releaseLater.countDown();
+		waitWhileRunning(container, "same");
+		assertFalse(container.isRunning("same"));
 	}
 
 	@Test

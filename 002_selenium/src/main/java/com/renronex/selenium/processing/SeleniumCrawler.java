@@ -34,6 +34,7 @@ import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 import org.openqa.selenium.By;
+import org.openqa.selenium.NoSuchElementException;
 import org.openqa.selenium.WebElement;
 
 /**
@@ -133,6 +134,18 @@ public class SeleniumCrawler{
 	}
 
 
+	private static WebElement findElementOrNull(CustomHtmlUnitDriver driver, By by){
+		try
+		{
+			return driver.findElement(by);
+		}
+		catch (NoSuchElementException ex)
+		{
+			return null;
+		}
+	}
+
+
 	/**
 	 * Parse and step failures are logged, not thrown; rows added before a failure stay in the
 	 * result.
@@ -225,14 +238,14 @@ public class SeleniumCrawler{
 						// Each property key is both the element locator (id, then xpath) and the
 						// key of its value. For example, key username fills the element with id
 						// username from the crawler property username.
-						WebElement elementToSetValue = driver.findElement(By.id(propertyName));
+						WebElement elementToSetValue = findElementOrNull(driver, By.id(propertyName));
 						if (elementToSetValue != null)
 						{
 							elementToSetValue.sendKeys(this.properties.getProperty(propertyName));
 						}
 						else
 						{
-							elementToSetValue = driver.findElement(By.xpath(propertyName));
+							elementToSetValue = findElementOrNull(driver, By.xpath(propertyName));
 
 							if (elementToSetValue != null)
 							{
@@ -333,7 +346,7 @@ public class SeleniumCrawler{
 
 		if (actionType.equalsIgnoreCase(ProcessorConstants.CLICK_ACTION_ATTRIBUTE))
 		{
-			if (selectedElements != null && selectedElements.size() == 1)
+			if (selectedElements != null && selectedElements.size() == 1 && selectedElements.get(0) != null)
 			{
 				Element element = selectedElements.get(0);
 				String anchorValue = element.absUrl("href");
@@ -368,14 +381,14 @@ public class SeleniumCrawler{
 
 			for (String propertyName : properties)
 			{
-				WebElement elementToSetValue = driver.findElement(By.id(propertyName));
+				WebElement elementToSetValue = findElementOrNull(driver, By.id(propertyName));
 				if (elementToSetValue != null)
 				{
 					elementToSetValue.sendKeys(this.properties.getProperty(propertyName));
 				}
 				else
 				{
-					elementToSetValue = driver.findElement(By.xpath(propertyName));
+					elementToSetValue = findElementOrNull(driver, By.xpath(propertyName));
 
 					if (elementToSetValue != null)
 					{
@@ -468,7 +481,7 @@ public class SeleniumCrawler{
 		String anchorValue = "";
 
 		// Link precedence: the action url, then the href of the single element found by selector
-		// or id.
+		// or id; with no link, a click reads the rows of the current page.
 		if (!isEmptyString(targetTableUrl))
 		{
 			anchorValue = targetTableUrl;
@@ -484,7 +497,7 @@ public class SeleniumCrawler{
 
 		if (actionType.equalsIgnoreCase(ProcessorConstants.CLICK_ACTION_ATTRIBUTE))
 		{
-			if (selectedElements != null && selectedElements.size() == 1 && anchorValue.isEmpty())
+			if (selectedElements != null && selectedElements.size() == 1 && selectedElements.get(0) != null && anchorValue.isEmpty())
 			{
 				Element element = selectedElements.get(0);
 				anchorValue = element.absUrl("href");
@@ -492,7 +505,7 @@ public class SeleniumCrawler{
 
 			try
 			{
-				currentPage = targetHostConnection.url(anchorValue).get();
+				currentPage = anchorValue.isEmpty() ? currentPage : targetHostConnection.url(anchorValue).get();
 			}
 			catch (IOException e)
 			{

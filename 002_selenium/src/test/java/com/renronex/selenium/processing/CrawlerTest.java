@@ -31,6 +31,10 @@ public class CrawlerTest{
 
 	private static final Path RECORDS = Path.of("../stubs/records.csv");
 
+	private static final String USERNAME_XPATH = "//input[@name='username']";
+
+	private static final String PASSWORD_XPATH = "//input[@name='password']";
+
 	private static HttpServer site;
 
 	public static class Person{
@@ -87,6 +91,9 @@ public class CrawlerTest{
 		Properties props = new Properties();
 		props.put("username", "tester");
 		props.put("password", "secret");
+		// The same credentials under the xpaths of the stand-in site's login fields.
+		props.put(USERNAME_XPATH, "tester");
+		props.put(PASSWORD_XPATH, "secret");
 		HtmlDataProcessor processor = new HtmlDataProcessor(script, props, null);
 		processor.init();
 		return processor;
@@ -137,6 +144,33 @@ public class CrawlerTest{
 		finally
 		{
 			otherSite.stop(0);
+		}
+	}
+
+	@Test
+	public void formFieldsNamedByXpathAreFilled() throws IOException{
+		String byId = "\"username\": \"\", \"password\": \"\"";
+		String byXpath = "\"" + USERNAME_XPATH + "\": \"\", \"" + PASSWORD_XPATH + "\": \"\"";
+		HtmlDataProcessor browser = processor(script("browser-script.json", site).replace(byId, byXpath));
+		browser.scrapData();
+		assertEquals(records(RECORDS), browser.getResults().getAllRows());
+		HtmlDataProcessor fetch = processor(script("fetch-script.json", site).replace(byId, byXpath));
+		fetch.processingData();
+		assertEquals(records(RECORDS), fetch.getResults().getAllRows());
+	}
+
+	@Test
+	public void fetchPipelineStaysOnThePageWhenAClickFindsNoSingleLink() throws IOException{
+		String script = script("fetch-script.json", site);
+		String click = "{\"resulttype\": \"page\", \"type\": \"click\", \"id\": \"records-link\"},";
+		// On the records page a second click finds no records-link, and a table click on a.record
+		// finds several links.
+		for (String changed : List.of(script.replace(click, click + click),
+				script.replace("\"type\": \"\", \"selector\": \"#records\"", "\"type\": \"click\", \"selector\": \"a.record\"")))
+		{
+			HtmlDataProcessor processor = processor(changed);
+			processor.processingData();
+			assertEquals(records(RECORDS), processor.getResults().getAllRows());
 		}
 	}
 
