@@ -85,11 +85,11 @@ public class SeleniumCrawler{
 
 		try
 		{
-			File test = new File(args.length > 0 ? args[0] : "C:\\workspace\\salesforce\\webcrawler\\sample.json");
+			File scriptFile = new File(args.length > 0 ? args[0] : "C:\\workspace\\salesforce\\webcrawler\\sample.json");
 
 			StringBuilder json = new StringBuilder();
 
-			BufferedReader reader = new BufferedReader(new FileReader(test));
+			BufferedReader reader = new BufferedReader(new FileReader(scriptFile));
 
 			while (reader.ready())
 			{
@@ -231,9 +231,9 @@ public class SeleniumCrawler{
 
 				if (!actionProperties.isEmpty())
 				{
-					Set<String> properties = action.getProperties().keySet();
+					Set<String> propertyNames = action.getProperties().keySet();
 
-					for (String propertyName : properties)
+					for (String propertyName : propertyNames)
 					{
 						// Each property key is both the element locator (id, then xpath) and the
 						// key of its value. For example, key username fills the element with id
@@ -377,9 +377,9 @@ public class SeleniumCrawler{
 
 		if (!actionProperties.isEmpty())
 		{
-			Set<String> properties = action.getProperties().keySet();
+			Set<String> propertyNames = action.getProperties().keySet();
 
-			for (String propertyName : properties)
+			for (String propertyName : propertyNames)
 			{
 				WebElement elementToSetValue = findElementOrNull(driver, By.id(propertyName));
 				if (elementToSetValue != null)
