@@ -36,7 +36,7 @@ public class DataMapper<T>
 					// A missing key passes null, so a primitive setter throws and leaves the rest
 					// unset.
 					Object fieldValue = data.get(fieldToSetName);
-					pd.getWriteMethod().invoke(instance, fieldValue);
+					setValueMethod.invoke(instance, fieldValue);
 				}
 			}
 		}

@@ -20,7 +20,7 @@ public class ScreenScrapperImpl<T> implements ScreenScrapper<T>{
 
 	private Class<?> clazz;
 
-	private DataMapper<?> dataMapper;
+	private DataMapper<T> dataMapper;
 
 
 	/**
@@ -55,7 +55,7 @@ public class ScreenScrapperImpl<T> implements ScreenScrapper<T>{
 
 
 	private T populateSingleRecord(Map<String, Object> dataRow){
-		return (T) dataMapper.dataToClass(clazz, dataRow);
+		return dataMapper.dataToClass(clazz, dataRow);
 	}
 	
 	@Override

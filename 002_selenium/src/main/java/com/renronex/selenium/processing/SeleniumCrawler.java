@@ -292,9 +292,7 @@ public class SeleniumCrawler{
 
 				for (Cookie cookie : cookiesSet)
 				{
-					String cookieName = cookie.getName();
-					String cookieValue = cookie.getValue();
-					cookiesMap.put(cookieName, cookieValue);
+					cookiesMap.put(cookie.getName(), cookie.getValue());
 				}
 
 				// The session cookies go with every later request, because this connection is
