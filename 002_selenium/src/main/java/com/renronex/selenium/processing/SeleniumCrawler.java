@@ -503,7 +503,10 @@ public class SeleniumCrawler{
 
 			try
 			{
-				currentPage = anchorValue.isEmpty() ? currentPage : targetHostConnection.url(anchorValue).get();
+				if (!anchorValue.isEmpty())
+				{
+					currentPage = targetHostConnection.url(anchorValue).get();
+				}
 			}
 			catch (IOException e)
 			{
